@@ -80,10 +80,6 @@ public class MinecraftServer {
   private void run(BufferedReader console) throws Exception {
     for (String line; (line = console.readLine()) != null && !line.equals("stop"); ) {
       String name = line.substring(line.indexOf(' ') + 1);
-      qx player = null;
-      for (qx joined : world.h) {
-        player = joined.name.equals(name) ? joined : player;
-      }
       if (line.equals("tick") && world.e()) {
         System.out.println("The night is skipped: a new day begins");
         world.d();
@@ -93,6 +89,10 @@ public class MinecraftServer {
         world.h.add(new qx(name));
         System.out.println(name + " joined the world");
       } else if (line.equals("sleep " + name)) {
+        qx player = null;
+        for (qx joined : world.h) {
+          player = joined.name.equals(name) ? joined : player;
+        }
         if (player != null) {
           player.sleeping = true;
         }

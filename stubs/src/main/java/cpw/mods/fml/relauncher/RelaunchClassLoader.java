@@ -40,12 +40,11 @@ public class RelaunchClassLoader extends URLClassLoader {
     if (loaded != null) {
       return loaded;
     }
-    InputStream in = getResourceAsStream(name.replace('.', '/') + ".class");
-    if (in == null) {
-      throw new ClassNotFoundException(name);
-    }
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    try {
+    try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
+      if (in == null) {
+        throw new ClassNotFoundException(name);
+      }
       byte[] buffer = new byte[4096];
       for (int n; (n = in.read(buffer)) > 0; ) {
         out.write(buffer, 0, n);

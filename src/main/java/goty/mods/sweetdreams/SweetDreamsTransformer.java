@@ -11,13 +11,13 @@ import org.objectweb.asm.ClassWriter;
 
 public class SweetDreamsTransformer implements IClassTransformer {
 
-  private final HashMap names;
+  private final HashMap<String, String> names;
 
   public SweetDreamsTransformer() {
     // Without the deobfuscated source package we are running against obfuscated names
     boolean obfuscated = SweetDreams.class.getClassLoader()
         .getSystemResourceAsStream("net/minecraft/src") == null;
-    names = new HashMap();
+    names = new HashMap<>();
     if (obfuscated) {
       names.put("world_playerEntities_fieldName", "h");
       names.put("world_isRemote_fieldName", "I");
@@ -37,7 +37,7 @@ public class SweetDreamsTransformer implements IClassTransformer {
 
   @Override
   public byte[] transform(String name, byte[] bytes) {
-    if (name.equalsIgnoreCase((String) names.get("worldServer_className"))) {
+    if (name.equalsIgnoreCase(names.get("worldServer_className"))) {
       return transformWorldClass(bytes);
     }
     return bytes;

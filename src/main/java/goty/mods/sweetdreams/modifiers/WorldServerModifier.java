@@ -18,9 +18,9 @@ import unnamed.yc;
 
 public class WorldServerModifier extends ClassVisitor {
 
-  private HashMap names;
+  private HashMap<String, String> names;
 
-  public WorldServerModifier(ClassVisitor cv, HashMap names) {
+  public WorldServerModifier(ClassVisitor cv, HashMap<String, String> names) {
     super(Opcodes.ASM4, cv);
     this.names = names;
   }
@@ -33,9 +33,9 @@ public class WorldServerModifier extends ClassVisitor {
   @Override
   public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
     MethodVisitor methodVisitor = super.visitMethod(access, name, descriptor, signature, exceptions);
-    if (name.equals((String) names.get("worldServer_areAllPlayersAsleep_func")) && descriptor.equals("()Z")) {
+    if (name.equals(names.get("worldServer_areAllPlayersAsleep_func")) && descriptor.equals("()Z")) {
       methodVisitor = new SleepCheckAdviceAdapter(Opcodes.ASM4, methodVisitor, access, name, descriptor, names);
-    } else if (name.equals((String) names.get("worldServer_wakeAllPlayers_func")) && descriptor.equals("()V")) {
+    } else if (name.equals(names.get("worldServer_wakeAllPlayers_func")) && descriptor.equals("()V")) {
       methodVisitor = new SongLineChatPostAdviceAdapter(Opcodes.ASM4, methodVisitor, access, name, descriptor, names);
     }
     return methodVisitor;
@@ -43,9 +43,9 @@ public class WorldServerModifier extends ClassVisitor {
 
   private static class SleepCheckAdviceAdapter extends AdviceAdapter {
 
-    private HashMap names;
+    private HashMap<String, String> names;
 
-    public SleepCheckAdviceAdapter(int api, MethodVisitor mv, int access, String name, String descriptor, HashMap names) {
+    public SleepCheckAdviceAdapter(int api, MethodVisitor mv, int access, String name, String descriptor, HashMap<String, String> names) {
       super(api, mv, access, name, descriptor);
       this.names = names;
     }
@@ -60,13 +60,13 @@ public class WorldServerModifier extends ClassVisitor {
       mv.visitVarInsn(Opcodes.ALOAD, 0);
       mv.visitFieldInsn(Opcodes.GETFIELD,
           Type.getInternalName(yc.class),
-          (String) names.get("world_isRemote_fieldName"), 
+          names.get("world_isRemote_fieldName"), 
           "Z");
       mv.visitJumpInsn(Opcodes.IFNE, skipLabel);
       mv.visitVarInsn(Opcodes.ALOAD, 0);
       mv.visitFieldInsn(Opcodes.GETFIELD,
           Type.getInternalName(yc.class),
-          (String) names.get("world_playerEntities_fieldName"),
+          names.get("world_playerEntities_fieldName"),
           Type.getDescriptor(List.class));
       mv.visitMethodInsn(Opcodes.INVOKEINTERFACE,
           Type.getInternalName(List.class),
@@ -92,7 +92,7 @@ public class WorldServerModifier extends ClassVisitor {
       mv.visitVarInsn(Opcodes.ALOAD, 2);
       mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL,
           Type.getInternalName(qx.class),
-          (String) names.get("entityPlayer_isPlayerFullyAsleep_func"),
+          names.get("entityPlayer_isPlayerFullyAsleep_func"),
           "()Z");
       mv.visitJumpInsn(Opcodes.IFEQ, loopStart);
       mv.visitInsn(Opcodes.ICONST_1);
@@ -103,9 +103,9 @@ public class WorldServerModifier extends ClassVisitor {
 
   private static class SongLineChatPostAdviceAdapter extends AdviceAdapter {
 
-    private HashMap names;
+    private HashMap<String, String> names;
 
-    public SongLineChatPostAdviceAdapter(int api, MethodVisitor mv, int access, String name, String descriptor, HashMap names) {
+    public SongLineChatPostAdviceAdapter(int api, MethodVisitor mv, int access, String name, String descriptor, HashMap<String, String> names) {
       super(api, mv, access, name, descriptor);
       this.names = names;
     }

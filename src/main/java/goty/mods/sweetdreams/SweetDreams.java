@@ -45,8 +45,7 @@ public class SweetDreams {
         "♫♫♫ Hold your head up, movin' on, keep your head up, movin' on ♫♫♫"
     };
     Random rand = new Random();
-    int randomIndex = rand.nextInt(CHORUS.length);
-    String randomLine = CHORUS[randomIndex];
+    String randomLine = CHORUS[rand.nextInt(CHORUS.length)];
     FMLCommonHandler.instance().getMinecraftServerInstance().ad().k(randomLine);
   }
   

@@ -33,7 +33,7 @@ public class SweetDreams {
 
   /** Broadcasts a random song line to every player on the server. */
   public static void printRandomLine() {
-    String[] CHORUS = new String[] {
+    String[] chorus = new String[] {
         "♫♫♫ Sweet dreams are made of this ♫♫♫",
         "♫♫♫ Who am I to disagree? ♫♫♫",
         "♫♫♫ I travel the world and the seven seas ♫♫♫",
@@ -45,7 +45,7 @@ public class SweetDreams {
         "♫♫♫ Hold your head up, movin' on, keep your head up, movin' on ♫♫♫"
     };
     Random rand = new Random();
-    String randomLine = CHORUS[rand.nextInt(CHORUS.length)];
+    String randomLine = chorus[rand.nextInt(chorus.length)];
     FMLCommonHandler.instance().getMinecraftServerInstance().ad().k(randomLine);
   }
   
